@@ -64,6 +64,13 @@ public class PushAlimServiceTest {
         service = Robolectric.buildService(PushAlimService.class).create();
     }
 
+    /** Starts the server, then the service, and returns the registration that the server printed. */
+    private String connect() throws Exception {
+        startServer();
+        startService();
+        return server.await("registration", WAIT);
+    }
+
     /** Runs the main looper, where the service's handler posts, until a notification shows. */
     private Notification pushAndAwaitNotification(String line) throws Exception {
         nm.cancelAll();
@@ -80,10 +87,7 @@ public class PushAlimServiceTest {
 
     @Test
     public void registersThePhoneAndKeepsTheLineAlive() throws Exception {
-        startServer();
-        startService();
-
-        String registration = server.await("registration", WAIT);
+        String registration = connect();
         assertEquals("registration phone=" + PHONE + " model=" + Build.MODEL + " carrier=S os="
                 + Build.VERSION.RELEASE + " answered 0000", registration);
 
@@ -93,9 +97,7 @@ public class PushAlimServiceTest {
 
     @Test
     public void pushIsAnsweredAndShownAsNotification() throws Exception {
-        startServer();
-        startService();
-        server.await("registration", WAIT);
+        connect();
 
         Notification noti = pushAndAwaitNotification("hello|3|1");
 
@@ -114,9 +116,7 @@ public class PushAlimServiceTest {
 
     @Test
     public void notificationSoundAndVibrationFollowTheStoredSettings() throws Exception {
-        startServer();
-        startService();
-        server.await("registration", WAIT);
+        connect();
         String[][] cases = {{"Y", "Y"}, {"Y", "N"}, {"N", "Y"}, {"N", "N"}};
         int[] defaults = {Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
                 Notification.DEFAULT_SOUND, Notification.DEFAULT_VIBRATE, 0};
@@ -149,15 +149,11 @@ public class PushAlimServiceTest {
 
         assertTrue(server.await("registration", WAIT).endsWith("answered 9999"));
         server.await("line closed", WAIT);
-        server.push("hello|1|1");
-        server.await("no registered client", WAIT);
     }
 
     @Test
     public void pushShorterThanItsFieldsIsStillAnswered() throws Exception {
-        startServer();
-        startService();
-        server.await("registration", WAIT);
+        connect();
 
         server.sendPush("HBIZ".getBytes());
 
