@@ -3,7 +3,8 @@
  * client's PushClientService defines (5-digit length, 100-byte header, body) on this machine's
  * loopback address:
  * - the master port answers LIS1010R with the list of its one listed port and that port's IP;
- * - the listed port answers the LIS1020U registration, answers every ALIVE probe, and pushes a
+ * - the listed port answers the LIS1020U registration, answers every ALIVE probe (unless told to
+ *   hold them), and pushes a
  *   LIS1030U message to the registered client for each line typed on standard input
  *   ("message|badge|sound", e.g. "hello|3|1"), printing what the client sends back.
  *
@@ -43,6 +44,7 @@ public class PushServer implements Closeable {
     private final List<Socket> lines = new ArrayList<>();
     private int awaited;
     private volatile String registrationRetCd = OK;
+    private volatile boolean answerAlive = true;
     private volatile OutputStream client;
     private volatile String clientPhone = "";
 
@@ -68,6 +70,11 @@ public class PushServer implements Closeable {
     /** The retCd that later registrations are answered with; anything but 0000 refuses them. */
     public void setRegistrationRetCd(String retCd) {
         registrationRetCd = retCd;
+    }
+
+    /** Whether later ALIVE probes are answered; a held one is only printed. */
+    public void setAnswerAlive(boolean answer) {
+        answerAlive = answer;
     }
 
     /** Pushes "message|badge|sound" to the registered client as a LIS1030U message. */
@@ -153,9 +160,8 @@ public class PushServer implements Closeable {
                     print("master: unknown request " + svcId);
                     continue;
                 }
-                byte[] ip = listed.getInetAddress().getAddress();
-                String list = String.format("0001%05d%03d.%03d.%03d.%03d", listed.getLocalPort(),
-                        ip[0] & 0xff, ip[1] & 0xff, ip[2] & 0xff, ip[3] & 0xff);
+                String list = String.format("0001%05d", listed.getLocalPort())
+                        + pad(listed.getInetAddress().getHostAddress(), 15);
                 send(socket.getOutputStream(), header("LIS1010R", OK), list.getBytes(StandardCharsets.US_ASCII));
                 print("port list sent: " + list);
             }
@@ -178,7 +184,9 @@ public class PushServer implements Closeable {
         try {
             while (true) {
                 byte[] packet = read(in);
-                if (packet.length == 1 && packet[0] == 'A') {
+                if (packet.length == 1 && packet[0] == 'A' && !answerAlive) {
+                    print("ALIVE held");
+                } else if (packet.length == 1 && packet[0] == 'A') {
                     send(to, "A".getBytes(StandardCharsets.US_ASCII));
                     print("ALIVE answered");
                 } else if (packet.length < HEADER) {

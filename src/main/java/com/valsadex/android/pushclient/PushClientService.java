@@ -99,7 +99,7 @@ public abstract class PushClientService extends Service {
 	private static final int REQUEST_TIMEOUT = 180; // 180sec
 
 	/** 서비스 stop flag */
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
 	/** alimi 운영 서버 새로운 타스크를 위한 쓰레드 */
 	PushMessageCatchThread pushMessageCatchThread = null;
@@ -270,7 +270,8 @@ public abstract class PushClientService extends Service {
 		try {
 			boolean socketSt = socketIsConnected();
 			Log.d(LOG_TAG, "socketConnect().issConnected=" + socketSt);
-			if (!socketSt) {
+			// After a stop (onDestroy) the line is not opened again.
+			if (!socketSt && !isStop) {
 				Log.d(LOG_TAG, "socket connect starting..");
 
 				// master socket connect + port list 요청
@@ -324,10 +325,9 @@ public abstract class PushClientService extends Service {
 			opsMessage.write(ByteUtil.putByte("SPHP", LEN_SPHONE_TYPE));
 			opsMessage.write(ByteUtil.putByte(Build.MODEL,
 					LEN_SPHONE_MODEL_NUM));
-			// An empty operator name makes substring throw. The catch below then closes the
-			// socket, and this port counts as failed.
-			opsMessage.write(ByteUtil.putByte(t.getNetworkOperatorName()
-					.substring(0, 1), LEN_SPHONE_TELCOM));
+			// putByte keeps the first byte of the operator name; an empty name gives a space.
+			opsMessage.write(ByteUtil.putByte(t.getNetworkOperatorName(),
+					LEN_SPHONE_TELCOM));
 			opsMessage.write(ByteUtil
 					.putByte(Build.VERSION.RELEASE, LEN_SPHONE_OS_VER));
 			opsMessage.write(ByteUtil.putByte("1.0", LEN_APP_VERSION));
@@ -577,6 +577,10 @@ public abstract class PushClientService extends Service {
 			if (c > 0)
 				index += c;
 		} while (c >= 0 && index < len);
+		// The peer closed the line in the middle of a packet.
+		if (c < 0 && index > 0) {
+			throw new Exception("receive len error..");
+		}
 
 		return buff;
 	}
@@ -613,9 +617,9 @@ public abstract class PushClientService extends Service {
 				offset += LEN_TCP_PORT_NUM;
 			}
 
-			// The IP follows the last port. With 2 ports it starts at offset 14. It is used as
-			// received, without trim.
-			SVR_IP = new String(bReceived, offset, LEN_CONN_IP);
+			// The IP follows the last port. With 2 ports it starts at offset 14. The padding of its
+			// fixed field is trimmed.
+			SVR_IP = new String(bReceived, offset, LEN_CONN_IP).trim();
 
 			// 소켓 연결 시도
 			for (int i = 0; i < SLAVE_PORT.length; i++) {
@@ -690,7 +694,8 @@ public abstract class PushClientService extends Service {
 
 			// The reply is sent even when the fields failed to parse.
 			try {
-				// Echoes the fields of the last parsed header, with retCd always set to OK_CODE.
+				// Echoes the fields of the last parsed header, with retCd OK_CODE, or
+				// STRING_ERROR_CODE when the body was shorter than its fields.
 				byte[] bHeader = NeogHeader.getReturnHeader();
 				// Length prefix 100: a header-only reply.
 				ops.write("00100".getBytes());
@@ -971,7 +976,7 @@ public abstract class PushClientService extends Service {
 				out.write(ByteUtil.putByte(msgLocn, LEN_MSG_LOCN));
 
 				out.write(ByteUtil.putByte(sngTm, LEN_SNG_TM));
-				out.write(ByteUtil.putByte(OK_CODE, LEN_RET_CD));
+				out.write(ByteUtil.putByte(retCd, LEN_RET_CD));
 				out.write(ByteUtil.putByte(msgConvYn, LEN_MSG_CONV_YN));
 
 				out.write(ByteUtil.putByte(msgEncrYn, LEN_MSG_ENCR_YN));
@@ -1038,8 +1043,11 @@ public abstract class PushClientService extends Service {
 		}
 
 		public void stopThread() {
-			wakeLock.release();
-			wakeLock = null;
+			// Null until run() has created it.
+			if (wakeLock != null) {
+				wakeLock.release();
+				wakeLock = null;
+			}
 			// Closing the socket makes a read blocked in this thread fail, so the loop can reach
 			// its stop check.
 			slaveSocketClose();

@@ -1,6 +1,7 @@
 package com.android.dalridex.ebk.channel.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,14 @@ public class PushAlimServiceTest {
     }
 
     @Test
+    public void registersWithoutANetworkOperator() throws Exception {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkOperatorName("");
+
+        assertTrue(connect().endsWith(" carrier= os=" + Build.VERSION.RELEASE + " answered 0000"));
+    }
+
+    @Test
     public void pushIsAnsweredAndShownAsNotification() throws Exception {
         connect();
 
@@ -142,6 +151,20 @@ public class PushAlimServiceTest {
     }
 
     @Test
+    public void stopWhileAwaitingTheAliveAckDoesNotReconnect() throws Exception {
+        connect();
+        server.setAnswerAlive(false);
+        server.push("hello|3|1");
+        server.await("ALIVE held", WAIT);
+
+        service.destroy();
+        service = null;
+
+        server.await("line closed", WAIT);
+        assertThrows(AssertionError.class, () -> server.await("port list sent", 2000));
+    }
+
+    @Test
     public void refusedRegistrationLeavesTheClientUnregistered() throws Exception {
         startServer();
         server.setRegistrationRetCd("9999");
@@ -152,11 +175,11 @@ public class PushAlimServiceTest {
     }
 
     @Test
-    public void pushShorterThanItsFieldsIsStillAnswered() throws Exception {
+    public void pushShorterThanItsFieldsIsAnsweredWithTheErrorCode() throws Exception {
         connect();
 
         server.sendPush("HBIZ".getBytes());
 
-        server.await("answer LIS1030U 0000", WAIT);
+        server.await("answer LIS1030U 9001", WAIT);
     }
 }
