@@ -4,9 +4,8 @@
  * loopback address:
  * - the master port answers LIS1010R with the list of its one listed port and that port's IP;
  * - the listed port answers the LIS1020U registration, answers every ALIVE probe (unless told to
- *   hold them), and pushes a
- *   LIS1030U message to the registered client for each line typed on standard input
- *   ("message|badge|sound", e.g. "hello|3|1"), printing what the client sends back.
+ *   hold them), and pushes a LIS1030U message to the registered client for each line typed on
+ *   standard input ("message|badge|sound", e.g. "hello|3|1"), printing what the client sends back.
  *
  * Run: java stubs/pushserver/PushServer.java [port]    (port 40000 by default, the app's pushServerPort)
  * The tests run it in-process.
@@ -184,11 +183,13 @@ public class PushServer implements Closeable {
         try {
             while (true) {
                 byte[] packet = read(in);
-                if (packet.length == 1 && packet[0] == 'A' && !answerAlive) {
-                    print("ALIVE held");
-                } else if (packet.length == 1 && packet[0] == 'A') {
-                    send(to, "A".getBytes(StandardCharsets.US_ASCII));
-                    print("ALIVE answered");
+                if (packet.length == 1 && packet[0] == 'A') {
+                    if (answerAlive) {
+                        send(to, "A".getBytes(StandardCharsets.US_ASCII));
+                        print("ALIVE answered");
+                    } else {
+                        print("ALIVE held");
+                    }
                 } else if (packet.length < HEADER) {
                     print("short packet of " + packet.length + " bytes");
                 } else if (text(packet, SVC_ID, 20).equals("LIS1020U")) {

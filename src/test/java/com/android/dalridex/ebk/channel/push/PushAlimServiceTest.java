@@ -37,12 +37,13 @@ public class PushAlimServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final TelephonyManager tm =
+            (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     private PushServer server;
     private ServiceController<PushAlimService> service;
 
     @Before
     public void phone() {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(PHONE);
         shadowOf(tm).setNetworkOperatorName("SKTelecom");
     }
@@ -98,7 +99,6 @@ public class PushAlimServiceTest {
 
     @Test
     public void registersWithoutANetworkOperator() throws Exception {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkOperatorName("");
 
         assertTrue(connect().endsWith(" carrier= os=" + Build.VERSION.RELEASE + " answered 0000"));
