@@ -141,8 +141,7 @@ public abstract class PushClientService extends Service {
 				Log.d(LOG_TAG, "timerTask started... thread state = "
 						+ pushMessageCatchThread.getState());
 
-				if (pushMessageCatchThread.getState().ordinal() == Thread.State.TERMINATED
-						.ordinal()) {
+				if (pushMessageCatchThread.getState() == Thread.State.TERMINATED) {
 					// 재시작
 					Log.d(LOG_TAG, "Thread is Terminated... Restarting");
 					threadStart();
@@ -313,7 +312,7 @@ public abstract class PushClientService extends Service {
 
 			TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// 폰 번호 구하기 전문부 생성
-			OutputStream opsMessage = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
+			ByteArrayOutputStream opsMessage = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
 			// Body width is 1 + 4 + 16 + 4 + 15 + 1 + 10 + 5 + 15 + 64 = 135 bytes. With the
 			// 100-byte header, the length field carries 235 if each putByte returns exactly its
 			// width.
@@ -336,8 +335,7 @@ public abstract class PushClientService extends Service {
 
 			byte[] bHeader = NeogHeader.getHeaderByteStream(LIS1020U);
 
-			byte[] bMessage = ((ByteArrayOutputStream) opsMessage)
-					.toByteArray();
+			byte[] bMessage = opsMessage.toByteArray();
 
 			// Set before writing, so a reply timeout throws instead of being treated as an idle
 			// wait for a push.
@@ -353,8 +351,7 @@ public abstract class PushClientService extends Service {
 
 			// processRecvData swallows errors, but readPacket closes the socket on any protocol
 			// error. So connection state is what tells whether the LIS1020U reply was accepted.
-			boolean socketSt = socketIsConnected();
-			if (socketSt) {
+			if (socketIsConnected()) {
 
 				rtn = true;
 			}
@@ -420,8 +417,6 @@ public abstract class PushClientService extends Service {
 				throw new Exception("에러..[" + NeogHeader.retCd + "]");
 			}
 
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (masterSocket != null) {
 				try {
@@ -514,7 +509,7 @@ public abstract class PushClientService extends Service {
 				// An ALIVE ack body starts with 0x41 ('A') and is returned as is, without header
 				// parsing. Every other body must carry a full 100-byte header, which is stripped
 				// when retCd is OK.
-				if (buf[0] != (byte) 0x41) {
+				if (buf[0] != 0x41) {
 					if (len < MAX_MESSAGE_LEN) {
 						throw new Exception("receive len error..");
 					}
@@ -569,8 +564,6 @@ public abstract class PushClientService extends Service {
 					} else {
 						throw se;
 					}
-				} catch (Exception e) {
-					throw e;
 				}
 
 			}
@@ -631,13 +624,13 @@ public abstract class PushClientService extends Service {
 				}
 			}
 			// 소켓 연결이 앞에서 한번도 연결된 바가 없다면..(모든 포트 접속 실패)
-				if (!isSlaveSocketConnected) {
-					// Zero ports, or every port failing, stops the run loop until the timer
-					// restarts it.
-					isStop = true;
-				}
+			if (!isSlaveSocketConnected) {
+				// Zero ports, or every port failing, stops the run loop until the timer
+				// restarts it.
+				isStop = true;
+			}
 
-				Log.d(LOG_TAG, "slaveSocketConnect loof ended..");
+			Log.d(LOG_TAG, "slaveSocketConnect loof ended..");
 
 		} else if (svcId.equals(LIS1020U)) {
 			if (!NeogHeader.retCd.equals(NeogHeader.OK_CODE)) {
@@ -924,7 +917,7 @@ public abstract class PushClientService extends Service {
 		 * @return 헤더정보 바이트 스트림
 		 */
 		public static byte[] getHeaderByteStream(String svcID) {
-			OutputStream out = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
 			// initProp overwrites every static header field, so the last received header is lost.
 			// Write errors are only logged, and the bytes built so far are returned.
 			try {
@@ -955,12 +948,12 @@ public abstract class PushClientService extends Service {
 				Log.e(LOG_TAG, "get header stream  err..", e);
 			}
 
-			return ((ByteArrayOutputStream) out).toByteArray();
+			return out.toByteArray();
 		}
 
 		public static byte[] getReturnHeader() {
 
-			OutputStream out = new ByteArrayOutputStream(HEADER_LENGTH);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(HEADER_LENGTH);
 			try {
 
 				out.write(ByteUtil.putByte(msgTp, LEN_MSG_TP));
@@ -988,7 +981,7 @@ public abstract class PushClientService extends Service {
 				Log.e(LOG_TAG, "getReturnHeader err..", e);
 			}
 
-			return ((ByteArrayOutputStream) out).toByteArray();
+			return out.toByteArray();
 		}
 
 	}

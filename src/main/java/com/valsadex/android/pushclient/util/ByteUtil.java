@@ -15,7 +15,7 @@ public class ByteUtil {
 		// Fills from the rightmost digit with zero padding; higher digits are dropped, e.g. 123
 		// with length 2 gives "23".
 		for(int i=1; i <= length; i++) {
-			n = (byte)(num % 10);
+			n = num % 10;
 			tmp[length-i] = (byte)( n < 0 ? 0x30 : n+0x30) ;
 			num /= 10;
 		}
@@ -26,23 +26,17 @@ public class ByteUtil {
 	문자열을 len 길이의 byte배열로 변환 (남는 자리는 공백, 길면 잘림)
 	*/
 	public static byte[] putByte(String value,int len) throws Exception {
-		try {
-			byte[] bValue = new byte[len];
-			//공백으로 채움
-			for (int i=0;i<len;i++){
-				bValue[i] = ' ';
-			}
-			byte[] getByte = value.getBytes();
-			//System.arraycopy(원본문자열,복사시작위치,복사될문자열,붙여넣을위치,길이)
-			int bValueLen = bValue.length;
-			int valueLen = getByte.length;
-			// Copies at most len bytes; shorter values stay space-padded.
-			System.arraycopy(getByte,0,bValue,0,(bValueLen < valueLen ? bValueLen : valueLen));
-
-			return bValue;
-		} catch (Exception e) {
-			throw(e);
+		byte[] bValue = new byte[len];
+		//공백으로 채움
+		for (int i=0;i<len;i++){
+			bValue[i] = ' ';
 		}
+		byte[] getByte = value.getBytes();
+		//System.arraycopy(원본문자열,복사시작위치,복사될문자열,붙여넣을위치,길이)
+		// Copies at most len bytes; shorter values stay space-padded.
+		System.arraycopy(getByte,0,bValue,0,Math.min(len, getByte.length));
+
+		return bValue;
 	}
 
 }
