@@ -59,8 +59,8 @@ public abstract class PushClientService extends Service {
 	/** 전송 전문 전체 길이 */
 	private static final int LEN_MSG_LENGTH = 5;
 
-	/** 헤더 사이즈 */
-	private static final int MAX_MESSAGE_LEN = 100;
+	/** 헤더 사이즈 (헤더 전문 길이) */
+	private static final int HEADER_LENGTH = 100;
 
 	/** SVC_TP Length */
 	private static final int LEN_SVC_TP = 4;
@@ -312,7 +312,7 @@ public abstract class PushClientService extends Service {
 
 			TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// 폰 번호 구하기 전문부 생성
-			ByteArrayOutputStream opsMessage = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
+			ByteArrayOutputStream opsMessage = new ByteArrayOutputStream(HEADER_LENGTH);
 			// Body width is 1 + 4 + 16 + 4 + 15 + 1 + 10 + 5 + 15 + 64 = 135 bytes. With the
 			// 100-byte header, the length field carries 235 if each putByte returns exactly its
 			// width.
@@ -397,7 +397,7 @@ public abstract class PushClientService extends Service {
 
 			// The reply must hold at least the whole header. An unparsable length stays 0 and
 			// fails here.
-			if (len < MAX_MESSAGE_LEN) {
+			if (len < HEADER_LENGTH) {
 				throw new Exception("receive len error..");
 			}
 			buf = receiveFully(mIn, 0, len);
@@ -407,9 +407,9 @@ public abstract class PushClientService extends Service {
 			NeogHeader.setProp(buf);
 			if (NeogHeader.retCd.equals(NeogHeader.OK_CODE)) {
 				// header는 버린다.
-				byte[] bContents = new byte[len - MAX_MESSAGE_LEN];
-				System.arraycopy(buf, MAX_MESSAGE_LEN, bContents, 0, len
-						- MAX_MESSAGE_LEN);
+				byte[] bContents = new byte[len - HEADER_LENGTH];
+				System.arraycopy(buf, HEADER_LENGTH, bContents, 0, len
+						- HEADER_LENGTH);
 
 				parseRecvData(bContents);
 
@@ -510,7 +510,7 @@ public abstract class PushClientService extends Service {
 				// parsing. Every other body must carry a full 100-byte header, which is stripped
 				// when retCd is OK.
 				if (buf[0] != 0x41) {
-					if (len < MAX_MESSAGE_LEN) {
+					if (len < HEADER_LENGTH) {
 						throw new Exception("receive len error..");
 					}
 					NeogHeader.setProp(buf);
@@ -518,9 +518,9 @@ public abstract class PushClientService extends Service {
 					Log.d(LOG_TAG, NeogHeader.retCd + " +!= " + NeogHeader.OK_CODE );
 					if (NeogHeader.retCd.equals(NeogHeader.OK_CODE)) {
 						// header는 버린다.
-						byte[] bContents = new byte[len - MAX_MESSAGE_LEN];
-						System.arraycopy(buf, MAX_MESSAGE_LEN, bContents, 0,
-								len - MAX_MESSAGE_LEN);
+						byte[] bContents = new byte[len - HEADER_LENGTH];
+						System.arraycopy(buf, HEADER_LENGTH, bContents, 0,
+								len - HEADER_LENGTH);
 						buf = bContents;
 					} else {
 						throw new Exception("에러..[" + NeogHeader.retCd + "]");
@@ -732,9 +732,6 @@ public abstract class PushClientService extends Service {
 	 * 운영 서버와의 통신을 위한 헤더
 	 */
 	private static class NeogHeader {
-		/** 헤더 전문 길이 */
-		static final int HEADER_LENGTH = 100;
-
 		/** 전문처리유형 */
 		public static String msgTp;
 
@@ -866,7 +863,7 @@ public abstract class PushClientService extends Service {
 		 *            byte stream
 		 */
 		private static void setProp(byte[] bHeader) {
-			// The header field widths sum to 100, which matches MAX_MESSAGE_LEN and HEADER_LENGTH.
+			// The header field widths sum to 100, which matches HEADER_LENGTH.
 			if (bHeader != null) {
 				offset = 0;
 				msgTp = getStrValue(bHeader, LEN_MSG_TP);
@@ -917,7 +914,7 @@ public abstract class PushClientService extends Service {
 		 * @return 헤더정보 바이트 스트림
 		 */
 		public static byte[] getHeaderByteStream(String svcID) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream(MAX_MESSAGE_LEN);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(HEADER_LENGTH);
 			// initProp overwrites every static header field, so the last received header is lost.
 			// Write errors are only logged, and the bytes built so far are returned.
 			try {
