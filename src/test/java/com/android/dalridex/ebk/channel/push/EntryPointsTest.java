@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 to 8: the activities other apps start, and the receiver for boot and network changes. */
+/** The activities other apps start, and the receiver for boot and network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
 

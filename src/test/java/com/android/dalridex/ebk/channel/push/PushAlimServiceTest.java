@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import pushserver.PushServer;
 
-/** Jobs 9 to 11: the push service against the server stand-in from stubs/. */
+/** The push service against the server stand-in from stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlimServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMainViewTest {
 
